@@ -45,19 +45,17 @@ class ApkBackupTask implements Runnable {
                 File backupFile = new File(backupDir.getPath() + "/" + fileName);
                 if (!backupFile.exists()) backupFile.createNewFile();
 
-                InputStream inputStream = new FileInputStream(baseApk);
+                try (InputStream inputStream = new FileInputStream(baseApk);
+                     OutputStream outputStream = new FileOutputStream(backupFile)) {
 
-                OutputStream outputStream = new FileOutputStream(backupFile);
+                    byte[] buf = new byte[1024];
+                    int len;
 
-                byte[] buf = new byte[1024];
-                int len;
-
-                // read returns -1 at end of file, which ends the loop.
-                while ((len = inputStream.read(buf)) > 0) {
-                    outputStream.write(buf, 0, len);
+                    // read returns -1 at end of file, which ends the loop.
+                    while ((len = inputStream.read(buf)) > 0) {
+                        outputStream.write(buf, 0, len);
+                    }
                 }
-                inputStream.close();
-                outputStream.close();
 
                 result = "BackupCompleted";
             } catch (Exception exception) {

@@ -80,11 +80,16 @@ public class ApkAdminPlugin implements c_2, a_2 {
     }
 
     /**
-     * Drops every channel and handler, so later activity calls find nulls and skip them.
+     * Unregisters and drops every channel and handler, so later activity calls find nulls and skip
+     * them.
      */
     @Override
     public void a(b_2 bin) {
         // Channels
+        scouterChannel.d(null);
+        controllerChannel.d(null);
+        backupChannel.d(null);
+        exporterChannel.d(null);
         scouterChannel = null;
         controllerChannel = null;
         backupChannel = null;

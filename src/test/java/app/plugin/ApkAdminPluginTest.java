@@ -155,11 +155,11 @@ public class ApkAdminPluginTest {
         assertThrows(NullPointerException.class,
                 () -> call("apk_exporter", "shareAppLink", "packageName", "a.b"));
 
-        // Detached from the engine, the plug-in no longer reaches the handlers it made.
+        // Detached from the engine, no channel reaches the handlers the plug-in made.
         plugin.a(binding);
         plugin.d(() -> activity);
-        assertThrows(NullPointerException.class,
-                () -> call("apk_exporter", "shareAppLink", "packageName", "a.b"));
+        assertEquals("notImplemented",
+                call("apk_exporter", "shareAppLink", "packageName", "a.b").kind);
     }
 
     @Test
