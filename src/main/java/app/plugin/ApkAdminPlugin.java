@@ -84,7 +84,7 @@ public class ApkAdminPlugin implements c_2, a_2 {
      * them.
      */
     @Override
-    public void a(b_2 bin) {
+    public void a(b_2 flutterPluginBinding) {
         // Channels
         scouterChannel.d(null);
         controllerChannel.d(null);
